@@ -28,7 +28,7 @@ class SessionManager(context: Context) {
      * Both the flag and a positive id are required. After clear() the id falls back to -1, so the
      * session reads as logged out.
      */
-    val isLoggedIn: Boolean get() = prefs.getBoolean("isLoggedIn", false) && userId > 0
+    fun isLoggedIn(): Boolean = prefs.getBoolean("isLoggedIn", false) && userId > 0
     val userId: Int     get() = prefs.getInt("userId", -1)
     val displayName: String get() = prefs.getString("displayName", "") ?: ""
     val email: String   get() = prefs.getString("email", "") ?: ""

@@ -234,7 +234,7 @@ class ShopViewModel(
                 checkoutMessage = null
 
                 val request = VippsOrderRequest(
-                    mobileNumber = cleanedPhone,
+                    phoneNumber = cleanedPhone,
                     items = cart.map { VippsOrderItem(it.productId, it.quantity) },
                     description = description
                 )

@@ -1,0 +1,5 @@
+package no.garnetor.gbfshop.model
+
+data class AdminClaimResponse(
+    val message: String? = null
+)
