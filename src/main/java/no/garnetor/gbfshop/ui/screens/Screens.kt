@@ -108,7 +108,7 @@ private fun CartTab(vm: ShopViewModel) {
 
 /** A text button in the tertiary colour, which reads well on the dark background and surfaces. */
 @Composable
-internal fun Action(label: String, enabled: Boolean = true, onClick: () -> Unit) {
+private fun Action(label: String, enabled: Boolean = true, onClick: () -> Unit) {
     TextButton(onClick, enabled = enabled, colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.tertiary)) {
         Text(label)
     }
@@ -146,7 +146,7 @@ private fun AdminTab(vm: ShopViewModel) {
 
 internal val CardRadius = 16.dp
 
-internal fun kr(amount: Double) = "%.2f kr".format(amount)
+private fun kr(amount: Double) = "%.2f kr".format(amount)
 
 @Composable
 internal fun CartTabCardContent(
