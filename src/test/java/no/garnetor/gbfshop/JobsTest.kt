@@ -168,10 +168,17 @@ class JobsTest {
         backend.answers["POST /api/vipps/orders"] = 500 to "{}"
         start()
         addToCart(0)
+        pickMember()
         type("Telefonnummer", "91234567")
         click("Vipps for telefon")
         waitFor("HTTP 500")
         assertTrue(shows("Kurv (1)"))
+        listOf("telefon", "medlem").forEach {
+            backend.answers["POST /api/vipps/orders"] = 200 to """{"message":"Avvist $it"}"""
+            click("Vipps for $it")
+            waitFor("Avvist $it")
+            assertTrue(shows("Kurv (1)"))
+        }
     }
 
     @Test

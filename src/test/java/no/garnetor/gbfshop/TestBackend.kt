@@ -16,7 +16,7 @@ class TestBackend : ExternalResource() {
         "GET /api/members" to (200 to """[{"id":1,"name":"Per Berg"},{"id":2,"name":"Kari Hansen"}]"""),
         "GET /api/users/5/payments" to (200 to """[{"id":1,"amount":600.0,"paidUtc":"2026-09-01T10:00:00Z"}]"""),
         "GET /api/users/5/notifications" to (200 to """[{"id":1,"message":"Betalt","createdUtc":"2026-09-02T10:00:00Z"}]"""),
-        "POST /api/vipps/orders" to (200 to """{"message":"Ordre 7 opprettet"}"""),
+        "POST /api/vipps/orders" to (200 to """{"success":true,"message":"Ordre 7 opprettet"}"""),
         "POST /api/admin/claims" to (200 to """{"message":"Krav 3 sendt"}"""),
     )
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())

@@ -201,6 +201,7 @@ class ShopViewModel(
                 )
 
                 val result = repository.createVippsOrder(request)
+                if (!result.success) throw Exception(result.message)
                 checkoutMessage = result.message ?: "Vipps-ordre opprettet"
                 // The cart is cleared only after the order call returns. On an exception the cart
                 // is kept.
@@ -240,6 +241,7 @@ class ShopViewModel(
                 )
 
                 val result = repository.createVippsOrder(request)
+                if (!result.success) throw Exception(result.message)
                 checkoutMessage = result.message ?: "Vipps-ordre opprettet"
                 clearCart()
             } catch (ex: Exception) {
